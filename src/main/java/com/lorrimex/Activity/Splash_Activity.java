@@ -262,7 +262,7 @@ public class Splash_Activity extends AppCompatActivity {
 
                                     StringRequest stringRequestx = new StringRequest(Request.Method.POST,
                                             initt,
-                                            new ResponseEmail(), Login_Diamond$$Lambda$0.$instance) {
+                                            new ResponseEmail(), Splash_Activity::onServerError) {
 
                                         @Override
                                         protected Map<String, String> getParams() throws AuthFailureError {

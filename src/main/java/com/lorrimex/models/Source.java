@@ -1,0 +1,10 @@
+package com.lorrimex.models;
+
+public class Source {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

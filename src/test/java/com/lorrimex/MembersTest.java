@@ -1,0 +1,125 @@
+package com.lorrimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorrimex.Activity.Dashboard_Activity;
+import com.lorrimex.Activity.Login_Activity;
+import com.lorrimex.Activity.MainActivity;
+import com.lorrimex.Activity.Register_Activity;
+import com.lorrimex.Activity.Splash_Activity;
+import com.lorrimex.Utils.AesCipher;
+import com.lorrimex.Utils.Ads;
+import com.lorrimex.Utils.Pref;
+import com.lorrimex.Utils.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MembersTest {
+
+    private static Login_Activity openLogin(String imei1, String imei2) throws Exception {
+        App.launch(imei1, imei2);
+        App.click(App.next(MainActivity.class).get(), R.id.ads);
+        return App.next(Login_Activity.class).get();
+    }
+
+    private static void submit(Login_Activity login, String mobile, String password) {
+        App.type(login, R.id.ed_mob, mobile);
+        App.type(login, R.id.ed_pass, password);
+        App.click(login, R.id.btn_login);
+    }
+
+    private static Register_Activity signUp(Login_Activity login, String mobile, String password) {
+        login.Singup((View) null);
+        Register_Activity register = App.next(Register_Activity.class).get();
+        App.type(register, R.id.ed_mob, mobile);
+        App.type(register, R.id.ed_pass, password);
+        App.click(register, R.id.btn_register);
+        return register;
+    }
+
+    @Test
+    public void signUpRegistersThisPhoneOnceAndGoesBackToLogin() throws Exception {
+        Login_Activity login = openLogin("3511", "3512");
+        for (String answer : new String[] {"Registered successfully, please login", "Mobile number already registered"}) {
+            Register_Activity register = signUp(login, "9811100001", "secret12");
+            App.toast(answer);
+            assertEquals(answer.startsWith("Registered"), register.isFinishing());
+        }
+        assertEquals("3511", App.account("9811100001", "secret12").im1);
+        assertEquals("3512", App.account("9811100001", "secret12").im2);
+    }
+
+    @Test
+    public void loginChecksItsFields() throws Exception {
+        Login_Activity login = openLogin("3521", "3522");
+        EditText mobile = login.findViewById(R.id.ed_mob);
+        EditText password = login.findViewById(R.id.ed_pass);
+        String[][] cases = {
+                {"", "secret12", "Requied Mobile Number", null},
+                {"98111", "secret12", "Invaild Mobile Number", null},
+                {"9811100002", "", null, "Required Password"},
+                {"9811100002", "secret", null, "password must be fixed 8 characters"},
+        };
+        for (String[] c : cases) {
+            mobile.setError(null);
+            password.setError(null);
+            submit(login, c[0], c[1]);
+            assertEquals(c[2], mobile.getError() == null ? null : mobile.getError().toString());
+            assertEquals(c[3], password.getError() == null ? null : password.getError().toString());
+        }
+    }
+
+    @Test
+    public void loginAnswersUnknownOtherDeviceAndRegistered() throws Exception {
+        String mobile = "9811100003";
+        Login_Activity login = openLogin("3541", "3542");
+        signUp(login, mobile, "secret13");
+        App.toast("Registered successfully, please login");
+        submit(login, "9811199999", "secret13");
+        App.toast("Please Enter Vailid Data");
+
+        App.launch("other-1", "other-2");
+        App.next(MainActivity.class);
+        submit(login, mobile, "secret13");
+        App.toast("Login using register device");
+
+        App.launch("3541", "3542");
+        App.next(MainActivity.class);
+        submit(login, mobile, "secret13");
+        App.next(Splash_Activity.class);
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("secret13", Pref.getString("SSAP", app));
+        assertEquals(AesCipher.encrypt("secret13secret13", mobile).getData(), Pref.getString("ed_email", app));
+        App.toast("Login successfully");
+    }
+
+    @Test
+    public void splashRoutesNewUsersToNewsAndMembersToTheirDashboard() throws Exception {
+        App.launch("3531", "3532");
+        App.next(MainActivity.class);
+        assertEquals("banner-1", Util.Banner);
+        assertEquals("inter-1", Util.Inter);
+        assertEquals("app-1", Util.App);
+
+        String mobile = App.member("secret14");
+        assertNotNull(App.next(Dashboard_Activity.class));
+        App.account(mobile, "secret14").level = 2;
+        App.launch("35" + mobile, "36" + mobile);
+        App.next(Dashboard_Activity.class);
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(2, Pref.getInt("ed_tsk", app));
+        App.pump(() -> Ads.SSAP.equals("secret14"));
+        assertEquals(AesCipher.encrypt("secret14secret14", mobile).getData(), Ads.ENOHP);
+        assertTrue(Pref.getString("TASK", app).equals("2"));
+    }
+}
