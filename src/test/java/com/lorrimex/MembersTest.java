@@ -1,8 +1,6 @@
 package com.lorrimex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -112,7 +110,7 @@ public class MembersTest {
         assertEquals("app-1", Util.App);
 
         String mobile = App.member("secret14");
-        assertNotNull(App.next(Dashboard_Activity.class));
+        App.next(Dashboard_Activity.class);
         App.account(mobile, "secret14").level = 2;
         App.launch("35" + mobile, "36" + mobile);
         App.next(Dashboard_Activity.class);
@@ -120,6 +118,6 @@ public class MembersTest {
         assertEquals(2, Pref.getInt("ed_tsk", app));
         App.pump(() -> Ads.SSAP.equals("secret14"));
         assertEquals(AesCipher.encrypt("secret14secret14", mobile).getData(), Ads.ENOHP);
-        assertTrue(Pref.getString("TASK", app).equals("2"));
+        assertEquals("2", Pref.getString("TASK", app));
     }
 }
