@@ -17,6 +17,7 @@ import com.lorrimex.Utils.Util;
 import com.lorrimex.api.ApiClient;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -89,19 +90,9 @@ public class NewsTest {
             assertEquals("http://localhost/cricket/test", detail.getIntent().getStringExtra("url"));
             assertEquals("http://localhost/cricket/test.png", detail.getIntent().getStringExtra("img"));
             for (String shown : new String[] {CRICKET, "Cricket Wire", "S. Iyer", "2026-12-11T17:45:00Z"}) {
-                assertEquals(1, count(detail.getWindow().getDecorView(), shown));
+                assertEquals(1, Collections.frequency(App.texts(detail.getWindow().getDecorView()), shown));
             }
         }
-    }
-
-    private static int count(View view, String text) {
-        int found = view instanceof TextView && ((TextView) view).getText().toString().equals(text) ? 1 : 0;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                found += count(((android.view.ViewGroup) view).getChildAt(i), text);
-            }
-        }
-        return found;
     }
 
     @Test
