@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,7 +121,9 @@ public final class App {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps the view once no loader covers the screen, as a user would. */
     public static void click(Activity activity, int id) {
+        pump(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(id).performClick();
     }
 

@@ -43,7 +43,7 @@ public class DashboardTest {
         controller = App.next(Dashboard_Activity.class);
         dashboard = controller.get();
         account = App.account(mobile, "secret21");
-        App.pump(() -> Ads.SSAP.equals("secret21"));
+        App.pump(() -> !Pref.getString("TASK", app).isEmpty());
     }
 
     private Fragment tab(int tab, Class<? extends Fragment> type) {

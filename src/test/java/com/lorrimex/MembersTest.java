@@ -116,8 +116,9 @@ public class MembersTest {
         App.next(Dashboard_Activity.class);
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(2, Pref.getInt("ed_tsk", app));
-        App.pump(() -> Ads.SSAP.equals("secret14"));
-        assertEquals(AesCipher.encrypt("secret14secret14", mobile).getData(), Ads.ENOHP);
+        App.pump(() -> Pref.getString("TASK", app).equals("2"));
         assertEquals("2", Pref.getString("TASK", app));
+        assertEquals("secret14", Ads.SSAP);
+        assertEquals(AesCipher.encrypt("secret14secret14", mobile).getData(), Ads.ENOHP);
     }
 }
