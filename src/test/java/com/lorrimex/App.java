@@ -144,16 +144,26 @@ public final class App {
         launch("35" + mobile, "36" + mobile);
         click(next(MainActivity.class).get(), R.id.ads);
         Login_Activity login = next(Login_Activity.class).get();
+        Register_Activity register = signUp(login, mobile, password);
+        pump(register::isFinishing);
+        logIn(login, mobile, password);
+        grant(next(Splash_Activity.class).get());
+        return mobile;
+    }
+
+    /** From the login screen, signs up the mobile and password; returns the sign-up screen. */
+    public static Register_Activity signUp(Login_Activity login, String mobile, String password) {
         login.Singup((View) null);
         Register_Activity register = next(Register_Activity.class).get();
         type(register, R.id.ed_mob, mobile);
         type(register, R.id.ed_pass, password);
         click(register, R.id.btn_register);
-        pump(register::isFinishing);
+        return register;
+    }
+
+    public static void logIn(Login_Activity login, String mobile, String password) {
         type(login, R.id.ed_mob, mobile);
         type(login, R.id.ed_pass, password);
         click(login, R.id.btn_login);
-        grant(next(Splash_Activity.class).get());
-        return mobile;
     }
 }

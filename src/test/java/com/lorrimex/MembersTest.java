@@ -3,7 +3,6 @@ package com.lorrimex;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.EditText;
 
 import com.lorrimex.Activity.Dashboard_Activity;
@@ -30,26 +29,11 @@ public class MembersTest {
         return App.next(Login_Activity.class).get();
     }
 
-    private static void submit(Login_Activity login, String mobile, String password) {
-        App.type(login, R.id.ed_mob, mobile);
-        App.type(login, R.id.ed_pass, password);
-        App.click(login, R.id.btn_login);
-    }
-
-    private static Register_Activity signUp(Login_Activity login, String mobile, String password) {
-        login.Singup((View) null);
-        Register_Activity register = App.next(Register_Activity.class).get();
-        App.type(register, R.id.ed_mob, mobile);
-        App.type(register, R.id.ed_pass, password);
-        App.click(register, R.id.btn_register);
-        return register;
-    }
-
     @Test
     public void signUpRegistersThisPhoneOnceAndGoesBackToLogin() throws Exception {
         Login_Activity login = openLogin("3511", "3512");
         for (String answer : new String[] {"Registered successfully, please login", "Mobile number already registered"}) {
-            Register_Activity register = signUp(login, "9811100001", "secret12");
+            Register_Activity register = App.signUp(login, "9811100001", "secret12");
             App.toast(answer);
             assertEquals(answer.startsWith("Registered"), register.isFinishing());
         }
@@ -71,7 +55,7 @@ public class MembersTest {
         for (String[] c : cases) {
             mobile.setError(null);
             password.setError(null);
-            submit(login, c[0], c[1]);
+            App.logIn(login, c[0], c[1]);
             assertEquals(c[2], mobile.getError() == null ? null : mobile.getError().toString());
             assertEquals(c[3], password.getError() == null ? null : password.getError().toString());
         }
@@ -81,19 +65,19 @@ public class MembersTest {
     public void loginAnswersUnknownOtherDeviceAndRegistered() throws Exception {
         String mobile = "9811100003";
         Login_Activity login = openLogin("3541", "3542");
-        signUp(login, mobile, "secret13");
+        App.signUp(login, mobile, "secret13");
         App.toast("Registered successfully, please login");
-        submit(login, "9811199999", "secret13");
+        App.logIn(login, "9811199999", "secret13");
         App.toast("Please Enter Vailid Data");
 
         App.launch("other-1", "other-2");
         App.next(MainActivity.class);
-        submit(login, mobile, "secret13");
+        App.logIn(login, mobile, "secret13");
         App.toast("Login using register device");
 
         App.launch("3541", "3542");
         App.next(MainActivity.class);
-        submit(login, mobile, "secret13");
+        App.logIn(login, mobile, "secret13");
         App.next(Splash_Activity.class);
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("secret13", Pref.getString("SSAP", app));
