@@ -14,6 +14,8 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 public class PhpServer extends StandIn {
 
@@ -41,6 +43,8 @@ public class PhpServer extends StandIn {
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final String banner, interstitial, app;
+    /** How long each answer is held back once it is made, as on a slow network (ms). */
+    public volatile long delay;
 
     /** id.php answers the given banner, interstitial and app ad ids. */
     public PhpServer(int port, String banner, String interstitial, String app) throws IOException {
@@ -56,6 +60,7 @@ public class PhpServer extends StandIn {
                     body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
                 JsonElement answer = answer(name, form(body));
+                LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(delay));
                 send(exchange, answer == null ? 401 : 200, answer == null ? message("message", "0") : answer);
             });
         }

@@ -23,8 +23,12 @@ import com.lorrimex.Utils.AesCipher;
 import com.lorrimex.Utils.Pref;
 import com.lorrimex.Utils.Util;
 import com.lorrimex.api.ApiClient;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +65,20 @@ public final class App {
         }
         ApiClient.BASE_URL = news.url + "v2/";
         Pref.Init = Util.init = php.url;
+        php.delay = 0;
+    }
+
+    /** A server that gives every request the same answer, as a broken one would; returns its URL. */
+    public static String broken(String answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
     }
 
     /** Runs the main looper, the clock moving on, until done or 20 s have passed. */
@@ -94,14 +112,13 @@ public final class App {
         phone.setPhoneCount(2);
         phone.setDeviceId(0, imei1);
         phone.setDeviceId(1, imei2);
-        grant(Robolectric.buildActivity(Splash_Activity.class).setup().get());
+        answer(Robolectric.buildActivity(Splash_Activity.class).setup().get(), PackageManager.PERMISSION_GRANTED);
     }
 
-    /** The system's answer to Splash_Activity's permission request: granted. */
-    private static void grant(Splash_Activity splash) {
+    /** The system's answer to Splash_Activity's permission request. */
+    public static void answer(Splash_Activity splash, int result) {
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        splash.onRequestPermissionsResult(100, new String[] {Manifest.permission.READ_PHONE_STATE},
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        splash.onRequestPermissionsResult(100, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {result});
     }
 
     /** The texts a screen shows, in layout order. */
@@ -147,7 +164,7 @@ public final class App {
         Register_Activity register = signUp(login, mobile, password);
         pump(register::isFinishing);
         logIn(login, mobile, password);
-        grant(next(Splash_Activity.class).get());
+        answer(next(Splash_Activity.class).get(), PackageManager.PERMISSION_GRANTED);
         return mobile;
     }
 

@@ -1,6 +1,7 @@
 package com.lorrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,12 +21,15 @@ import com.lorrimex.Activity.Wallet_ragment;
 import com.lorrimex.Utils.Ads;
 import com.lorrimex.Utils.Pref;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.PhpServer;
 
@@ -121,10 +125,10 @@ public class DashboardTest {
         account.levelIncome = 6;
         account.paytm = 2;
         tab(R.id.tab_wallet, Wallet_ragment.class);
-        App.pump(() -> text(R.id.total).equals("\u0930 4"));
-        assertEquals("\u0930 4", text(R.id.total));
-        assertEquals("\u0930 6", text(R.id.rbal));
-        assertEquals("\u0930 2", text(R.id.recharge));
+        App.pump(() -> text(R.id.total).equals("\u20B9 4"));
+        assertEquals("\u20B9 4", text(R.id.total));
+        assertEquals("\u20B9 6", text(R.id.rbal));
+        assertEquals("\u20B9 2", text(R.id.recharge));
         assertEquals("4", Pref.getString("ed_bal", app));
         assertEquals("2", Pref.getString("ed_ptm", app));
         assertEquals("6", Pref.getString("ed_lvl", app));
@@ -133,7 +137,7 @@ public class DashboardTest {
     private void request(String answer) {
         tab(R.id.tab_wallet, Wallet_ragment.class);
         tab(R.id.tab_request, Request_Fragment.class);
-        App.pump(() -> text(R.id.errort).contains("\u0930 " + account.earning + "/-"));
+        App.pump(() -> text(R.id.errort).contains("\u20B9 " + account.earning + "/-"));
         App.click(dashboard, R.id.req);
         App.toast(answer);
     }
@@ -152,10 +156,65 @@ public class DashboardTest {
         account.earning = 8;
         Pref.setInt("ed_tsk", 3, app);
         request("Request sent");
-        App.pump(() -> text(R.id.errort).contains("\u0930 2/-"));
-        assertEquals("Your Balance Is \u0930 2/- You can Request Rs 6/- AnyTime", text(R.id.errort));
+        App.pump(() -> text(R.id.errort).contains("\u20B9 2/-"));
+        assertEquals("Your Balance Is \u20B9 2/- You can Request Rs 6/- AnyTime", text(R.id.errort));
         assertEquals(6, account.paytm);
         assertEquals("Pending", account.requests.get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void aSlowAnswerRaisesTheLevelAndFilesTheRequestOnlyOnce() {
+        App.pump(() -> shown() != null);
+        Pref.setInt("imp", 8, app);
+        App.php.delay = 2600;
+        App.click(dashboard, R.id.btnstart);
+        App.pump(App.next(Full_Screen_Activity.class).get()::isFinishing);
+        assertEquals(1, account.level);
+        App.php.delay = 0;
+        account.earning = 8;
+        Pref.setInt("ed_tsk", 3, app);
+        tab(R.id.tab_request, Request_Fragment.class);
+        App.pump(() -> text(R.id.errort).contains("\u20B9 8/-"));
+        App.php.delay = 2500;
+        App.click(dashboard, R.id.req);
+        App.toast("Server TimeOut try after some time");
+        assertEquals(1, account.requests.size());
+    }
+
+    @Test
+    public void aBrokenOrEmptyBalanceClosesTheLoader() throws Exception {
+        for (String answer : new String[] {"oops", "{\"balance\":[]}"}) {
+            Pref.Init = App.broken(answer);
+            Map.of(R.id.tab_wallet, Wallet_ragment.class, R.id.tab_request, Request_Fragment.class).forEach((id, type) -> {
+                tab(id, type);
+                App.pump(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            });
+        }
+    }
+
+    private void turn() {
+        controller.recreate();
+        dashboard = controller.get();
+    }
+
+    @Test
+    public void turningThePhoneBeforeAnAnswerCrashesNothing() {
+        account.earning = 8;
+        Pref.setInt("ed_tsk", 3, app);
+        App.php.delay = 500;
+        tab(R.id.tab_wallet, Wallet_ragment.class);
+        turn();
+        App.pump(() -> text(R.id.total).equals("\u20B9 8"));
+        tab(R.id.tab_history, History_Fragment.class);
+        turn();
+        App.pump(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tab(R.id.tab_request, Request_Fragment.class);
+        App.pump(() -> text(R.id.errort).contains("\u20B9 8/-"));
+        App.click(dashboard, R.id.req);
+        turn();
+        App.pump(() -> text(R.id.errort).contains("\u20B9 2/-"));
+        assertEquals(1, account.requests.size());
     }
 
     @Test
@@ -170,7 +229,7 @@ public class DashboardTest {
         App.pump(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("Pending", ((TextView) row.findViewById(R.id.status)).getText().toString());
-        assertEquals("\u0930 6", ((TextView) row.findViewById(R.id.amt)).getText().toString());
+        assertEquals("\u20B9 6", ((TextView) row.findViewById(R.id.amt)).getText().toString());
         assertEquals("12/12/2026", ((TextView) row.findViewById(R.id.date)).getText().toString());
         assertEquals(View.GONE, dashboard.findViewById(R.id.llError).getVisibility());
 

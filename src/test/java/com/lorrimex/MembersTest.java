@@ -1,8 +1,12 @@
 package com.lorrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.lorrimex.Activity.Dashboard_Activity;
@@ -17,8 +21,10 @@ import com.lorrimex.Utils.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest {
@@ -39,6 +45,9 @@ public class MembersTest {
         }
         assertEquals("3511", App.account("9811100001", "secret12").im1);
         assertEquals("3512", App.account("9811100001", "secret12").im2);
+        App.php.delay = 2600;
+        App.signUp(login, "9811100005", "secret12");
+        App.toast("Server Busy right now  try after some time");
     }
 
     @Test
@@ -86,6 +95,17 @@ public class MembersTest {
     }
 
     @Test
+    public void aBrokenLoginAnswerSaysSoAndClosesTheLoader() throws Exception {
+        App.launch("3561", "3562");
+        MainActivity main = App.next(MainActivity.class).get();
+        Pref.Init = App.broken("oops");
+        App.click(main, R.id.ads);
+        App.logIn(App.next(Login_Activity.class).get(), "9811100004", "secret15");
+        App.toast("Server Busy right now  try after some time");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void splashRoutesNewUsersToNewsAndMembersToTheirDashboard() throws Exception {
         App.launch("3531", "3532");
         App.next(MainActivity.class);
@@ -104,5 +124,13 @@ public class MembersTest {
         assertEquals("2", Pref.getString("TASK", app));
         assertEquals("secret14", Ads.SSAP);
         assertEquals(AesCipher.encrypt("secret14secret14", mobile).getData(), Ads.ENOHP);
+    }
+
+    @Test
+    public void splashMovesOnWhenThePermissionIsDeniedForGood() throws Exception {
+        App.servers();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        App.answer(Robolectric.buildActivity(Splash_Activity.class).setup().get(), PackageManager.PERMISSION_DENIED);
+        App.next(MainActivity.class);
     }
 }

@@ -1,9 +1,11 @@
 package com.lorrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.lorrimex.Activity.NewsDetailActivity;
 import com.lorrimex.Utils.Util;
 import com.lorrimex.api.ApiClient;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -34,12 +40,14 @@ public class NewsTest {
     private static final String SCREEN = "Festival season brings three big releases";
     private static final String CRICKET = "India win the second Test by six wickets";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void openNews() throws Exception {
         App.launch("351", "352");
-        main = App.next(MainActivity.class).get();
+        controller = App.next(MainActivity.class);
+        main = controller.get();
         App.pump(() -> titles().size() == 3);
     }
 
@@ -75,10 +83,17 @@ public class NewsTest {
     }
 
     @Test
-    public void anAnswerThatIsNotOkSaysNoResult() {
-        ApiClient.BASE_URL = App.news.url + "missing/";
-        App.click(main, R.id.ll_sport);
-        App.toast("No Result");
+    public void anAnswerThatIsNotOkOrNotNewsSaysSoAndClosesTheLoader() throws Exception {
+        String[][] cases = {{App.news.url + "missing/", "No Result"}, {App.broken("oops") + "v2/", "Chack your internet connection"}};
+        for (int tab : new int[] {R.id.ll_sport, R.id.ll_trading}) {
+            for (String[] c : cases) {
+                ApiClient.BASE_URL = c[0];
+                App.click(main, tab);
+                App.pump(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                assertTrue(ShadowToast.getTextOfLatestToast().startsWith(c[1]));
+            }
+        }
     }
 
     @Test
@@ -107,5 +122,18 @@ public class NewsTest {
         App.click(main, R.id.ll_trading);
         App.pump(() -> ads.getVisibility() == View.INVISIBLE);
         assertEquals(View.INVISIBLE, ads.getVisibility());
+    }
+
+    @Test
+    public void theAdsPulseRunsOnceAndStopsWithTheScreen() {
+        View ads = main.findViewById(R.id.ads);
+        App.pump(() -> shadowOf(ads).getAnimations().size() == 1);
+        App.click(main, R.id.ll_trading);
+        App.pump(() -> shadowOf(ads).getAnimations().size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(4, shadowOf(ads).getAnimations().size());
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(4, shadowOf(ads).getAnimations().size());
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.lorrimex.Utils.Pref;
@@ -55,6 +56,8 @@ public class Full_Screen_Activity extends AppCompatActivity {
                 return params;
             }
         };
+        // No retry: a retried POST would be carried out twice
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mySingleton.getmInstance(getApplicationContext()).addToRequestQue(stringRequest);
     }
 }

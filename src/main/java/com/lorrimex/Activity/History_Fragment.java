@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class History_Fragment extends Fragment {
-    private static Dialog  progressDialog;
+    private Dialog  progressDialog;
     private TextView tabApprove;
     private TextView tabPending;
     private TextView tabAll;
@@ -47,7 +47,7 @@ public class History_Fragment extends Fragment {
     List<Listdata> list;
     RecyclerView recyclerview;
     String mNumber,mDate,mStatus,mAmount,mynumber;
-    static RelativeLayout Error;
+    RelativeLayout Error;
 
     EditText serch;
     ImageView imgClose;
@@ -102,6 +102,7 @@ public class History_Fragment extends Fragment {
 
         @Override
         public void onResponse(String json_History) {
+            if (!isAdded()) return;
             try {
                 JSONArray jsonArray = new JSONArray(json_History);
 
@@ -135,6 +136,7 @@ public class History_Fragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Util.stopLoader(progressDialog);
+                Error.setVisibility(View.VISIBLE);
             }
         }
     }

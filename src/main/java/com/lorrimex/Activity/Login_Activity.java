@@ -155,6 +155,8 @@ public class Login_Activity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Util.showToast("Server Busy right now  try after some time", 3);
+                Util.stopLoader(progressDialog);
             }
         }
     }

@@ -63,6 +63,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
    ImageView ads,imageView;
     private BroadcastReceiver MyReceiver = null;
     public static InterstitialAd interstitialAd;
+    Handler handler = new Handler();
+    Runnable pulse = this::start;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         articles.clear();
                     }
 
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Util.stopLoader(progressDialog);
@@ -212,12 +214,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     initListner(MainActivity.this);
                 }
                 else {
+                    Util.stopLoader(progressDialog);
                     Toast.makeText(MainActivity.this,"No Result",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<News> call, Throwable t) {
+                Util.stopLoader(progressDialog);
                 Toast.makeText(MainActivity.this,"Chack your internet connection"+t,Toast.LENGTH_LONG).show();
             }
         });
@@ -226,12 +230,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void start() {
         Animation animation = AnimationUtils.loadAnimation(this,R.anim.expand_in);
         imageView.startAnimation(animation);
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                start();
-            }
-        }, 4000);
+        handler.removeCallbacks(pulse);
+        handler.postDelayed(pulse, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public static void initListner( final Context activity ){
@@ -272,12 +278,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     initListner(MainActivity.this);
                 }
                 else {
+                    Util.stopLoader(progressDialog);
                     Toast.makeText(MainActivity.this,"No Result",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<News> call, Throwable t) {
+                Util.stopLoader(progressDialog);
                 Toast.makeText(MainActivity.this,"Chack your internet connection"+t,Toast.LENGTH_LONG).show();
             }
         });

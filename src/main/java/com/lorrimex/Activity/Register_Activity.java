@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.lorrimex.R;
@@ -63,6 +64,8 @@ public class Register_Activity extends AppCompatActivity {
                     return params;
                 }
             };
+            // No retry: a retried POST would be carried out twice
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             mySingleton.getmInstance(getApplicationContext()).addToRequestQue(stringRequest);
         } else {
             Util.showToast("Please check your internet connection", 3);

@@ -79,7 +79,7 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
                     params.put("SSAP", Ads.SSAP + Ads.SSAP);
-                    params.put("email", Pref.getString("ed_email",requireContext()));
+                    params.put("email", Pref.getString("ed_email",BView.getContext()));
                     return params;
                 }
             };
@@ -118,13 +118,15 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
                      Level = jsonObject.getString("level").trim();
                      String payTm = jsonObject.getString("paytm").trim();
 
-                     BView.setText("Your Balance Is "+""+"\u0930 "+E+"/- You can Request Rs 6/- AnyTime");
+                     BView.setText("Your Balance Is "+""+"\u20B9 "+E+"/- You can Request Rs 6/- AnyTime");
                        Balance=E;
 
                     Util.stopLoader(progressDialog);
                 }
+                Util.stopLoader(progressDialog);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onRequestError(null);
             }
         }
     }
@@ -183,16 +185,16 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
                     params.put("SSAP", Ads.SSAP + Ads.SSAP);
-                    params.put("email", Pref.getString("ed_email",requireContext()));
+                    params.put("email", Pref.getString("ed_email",BView.getContext()));
                     params.put("amt",Build);
                     params.put("dt",CurrentDate);
                     return params;
                 }
             };
-            // Set Policy
+            // Set Policy: no retry, as a retried POST would file the request twice
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     2000,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             mySingleton.getmInstance(requireContext()).addToRequestQue(stringRequest);
         } else {
@@ -204,6 +206,7 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
     private class ResponceRequest implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
+            if (!isAdded()) return;
             try {
                 JSONObject jsonTest = new JSONObject(response);
                 String message = jsonTest.getString("message");
@@ -215,7 +218,7 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
                 Util.stopLoader(progressDialog);
 
 
-                BView.setText("Your Balance Is "+""+"\u0930 "+B+"/- You can Request Rs 6/- AnyTime");
+                BView.setText("Your Balance Is "+""+"\u20B9 "+B+"/- You can Request Rs 6/- AnyTime");
 
                 getBalance();
                 Earning=B;

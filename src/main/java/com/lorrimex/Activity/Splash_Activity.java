@@ -111,9 +111,9 @@ public class Splash_Activity extends AppCompatActivity {
 
             try {
                 JSONObject jsonTest = new JSONObject(response);
-                String m1 = jsonTest.getString("message1");
-                String m2= jsonTest.getString("message2");
-                String m3 = jsonTest.getString("message3");
+                String m1 = jsonTest.optString("message1");
+                String m2= jsonTest.optString("message2");
+                String m3 = jsonTest.optString("message3");
 
                 if (Pref.getString("ed_email", getApplicationContext()).equals("")) {
                     Intent i = new Intent(Splash_Activity.this, MainActivity.class);
@@ -142,6 +142,9 @@ public class Splash_Activity extends AppCompatActivity {
         switch (requestCode) {
             case 100:
                 if (grantResults.length > 0 && grantResults[0] == Build) {
+                    getIMEI();
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+                    // Denied for good: asking again is refused at once, so go on without the IMEIs
                     getIMEI();
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{

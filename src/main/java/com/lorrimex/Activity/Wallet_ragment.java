@@ -77,7 +77,7 @@ Context ctx;
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
                     params.put("SSAP", Ads.SSAP + Ads.SSAP);
-                    params.put("email", Pref.getString("ed_email",requireContext()));
+                    params.put("email", Pref.getString("ed_email",tvBalance.getContext()));
                     return params;
                 }
             };
@@ -100,6 +100,7 @@ Context ctx;
     private class ResponseBalance implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
+            if (!isAdded()) return;
             String E,L,ptm;
             JSONObject jsonObject;
             try {
@@ -114,9 +115,9 @@ Context ctx;
                      L = jsonObject.getString("level").trim();
                      ptm = jsonObject.getString("paytm").trim();
 
-                    tvBalance.setText("\u0930 "+E);
-                  tvIncome.setText("\u0930 "+L);
-                    tvTransfer.setText("\u0930 "+ptm);
+                    tvBalance.setText("\u20B9 "+E);
+                  tvIncome.setText("\u20B9 "+L);
+                    tvTransfer.setText("\u20B9 "+ptm);
 
                     Pref.setString("ed_bal",E,requireContext());
                     Pref.setString("ed_ptm",ptm,requireContext());
@@ -125,8 +126,10 @@ Context ctx;
                      Util.stopLoader(progressDialog);
 
                 }
+                Util.stopLoader(progressDialog);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onRequestError(null);
             }
         }
     }

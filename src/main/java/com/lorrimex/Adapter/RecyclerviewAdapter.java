@@ -32,7 +32,7 @@ public class RecyclerviewAdapter extends RecyclerView.Adapter<RecyclerviewAdapte
         Listdata data = list.get(position);
         holder.no.setText(data.no);
         holder.status.setText(data.status);
-        holder.amt.setText("\u0930 " + data.amt);
+        holder.amt.setText("\u20B9 " + data.amt);
         holder.date.setText(data.date);
     }
 
