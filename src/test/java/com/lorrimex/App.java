@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.lorrimex.Activity.Login_Activity;
 import com.lorrimex.Activity.MainActivity;
 import com.lorrimex.Activity.Register_Activity;
@@ -23,12 +24,8 @@ import com.lorrimex.Utils.AesCipher;
 import com.lorrimex.Utils.Pref;
 import com.lorrimex.Utils.Util;
 import com.lorrimex.api.ApiClient;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.NewsServer;
 import stubs.PhpServer;
+import stubs.StandIn;
 
 /** Runs the app as a device would: the stand-in servers, the system's part, and the clock. */
 public final class App {
@@ -70,15 +68,11 @@ public final class App {
 
     /** A server that gives every request the same answer, as a broken one would; returns its URL. */
     public static String broken(String answer) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
+        StandIn server = new StandIn(0) {{
+            http.createContext("/", exchange -> send(exchange, 200, new JsonParser().parse(answer)));
+        }};
         server.start();
-        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+        return server.url;
     }
 
     /** Runs the main looper, the clock moving on, until done or 20 s have passed. */
@@ -138,9 +132,14 @@ public final class App {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Whether a loader covers the screen. */
+    public static boolean loading() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
     /** Taps the view once no loader covers the screen, as a user would. */
     public static void click(Activity activity, int id) {
-        pump(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        pump(() -> !loading());
         activity.findViewById(id).performClick();
     }
 

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.PhpServer;
 
@@ -187,8 +186,8 @@ public class DashboardTest {
             Pref.Init = App.broken(answer);
             Map.of(R.id.tab_wallet, Wallet_ragment.class, R.id.tab_request, Request_Fragment.class).forEach((id, type) -> {
                 tab(id, type);
-                App.pump(() -> !ShadowDialog.getLatestDialog().isShowing());
-                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                App.pump(() -> !App.loading());
+                assertFalse(App.loading());
             });
         }
     }
@@ -208,7 +207,7 @@ public class DashboardTest {
         App.pump(() -> text(R.id.total).equals("\u20B9 8"));
         tab(R.id.tab_history, History_Fragment.class);
         turn();
-        App.pump(() -> !ShadowDialog.getLatestDialog().isShowing());
+        App.pump(() -> !App.loading());
         tab(R.id.tab_request, Request_Fragment.class);
         App.pump(() -> text(R.id.errort).contains("\u20B9 8/-"));
         App.click(dashboard, R.id.req);

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest {
@@ -102,7 +101,7 @@ public class MembersTest {
         App.click(main, R.id.ads);
         App.logIn(App.next(Login_Activity.class).get(), "9811100004", "secret15");
         App.toast("Server Busy right now  try after some time");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(App.loading());
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +88,8 @@ public class NewsTest {
             for (String[] c : cases) {
                 ApiClient.BASE_URL = c[0];
                 App.click(main, tab);
-                App.pump(() -> !ShadowDialog.getLatestDialog().isShowing());
-                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                App.pump(() -> !App.loading());
+                assertFalse(App.loading());
                 assertTrue(ShadowToast.getTextOfLatestToast().startsWith(c[1]));
             }
         }
