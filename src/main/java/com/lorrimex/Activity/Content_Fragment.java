@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,6 +19,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.lorrimex.R;
 import com.lorrimex.Utils.Pref;
 import com.lorrimex.Utils.Util;
+import com.sdsmdg.tastytoast.TastyToast;
 
 public class Content_Fragment extends Fragment implements View.OnClickListener {
     int ID;
@@ -115,7 +115,7 @@ public class Content_Fragment extends Fragment implements View.OnClickListener {
         // A level of 3 ends the day's task; every other value, including 0, starts a new ad load.
         if (Pref.getInt("ed_tsk",requireContext())==3)
         {
-            Util.showToast("Today task is complete",Toast.LENGTH_LONG);
+            Util.showToast("Today task is complete",TastyToast.SUCCESS);
         }else
         {
             requireActivity();

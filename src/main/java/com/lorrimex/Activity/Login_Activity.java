@@ -140,7 +140,7 @@ public class Login_Activity extends AppCompatActivity {
 
                                 startActivity(intent);
                                 finish();
-                                showToast("Login successfully",1);
+                                showToast("Login successfully",TastyToast.SUCCESS);
                             }
                         }, 100);
                     }

@@ -14,6 +14,7 @@ import com.lorrimex.Utils.AesCipher;
 import com.lorrimex.Utils.Pref;
 import com.lorrimex.Utils.Util;
 import com.lorrimex.Utils.mySingleton;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class Register_Activity extends AppCompatActivity {
         Util.stopLoader(progressDialog);
         try {
             if (new JSONObject(response).getString("message").equals("1")) {
-                Util.showToast("Registered successfully, please login", 1);
+                Util.showToast("Registered successfully, please login", TastyToast.SUCCESS);
                 finish();
             } else {
                 Util.showToast("Mobile number already registered", 3);

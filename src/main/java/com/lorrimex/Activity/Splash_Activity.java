@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -39,8 +40,6 @@ public class Splash_Activity extends AppCompatActivity {
     String init=Pref.Init+"task.php";
     String initt=Pref.Init+"testEMAIL.php";
     private static Dialog progressDialog;
-    // Compared against the permission grant result (0 means granted)
-    int Build;
 
     @SuppressLint("WrongThread")
     @Override
@@ -141,7 +140,7 @@ public class Splash_Activity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 100:
-                if (grantResults.length > 0 && grantResults[0] == Build) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getIMEI();
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                     // Denied for good: asking again is refused at once, so go on without the IMEIs
