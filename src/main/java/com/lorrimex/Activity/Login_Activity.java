@@ -35,7 +35,7 @@ public class Login_Activity extends AppCompatActivity {
     EditText mobile,password;
     Button submit;
     public static Dialog progressDialog;
-    String init = Pref.Init + "testEMAIL.php";
+    String emailUrl = Pref.Init + "testEMAIL.php";
     String Encript;
 
     @Override
@@ -82,7 +82,7 @@ public class Login_Activity extends AppCompatActivity {
     private void EmailChacking() {
         if (Util.isNetworkAvailable(getApplicationContext())) {
             progressDialog = Util.startLoader(Login_Activity.this);
-            StringRequest jsonReq = new StringRequest(Request.Method.POST, init, new ResponseEmail(), error -> {
+            StringRequest jsonReq = new StringRequest(Request.Method.POST, emailUrl, new ResponseEmail(), error -> {
                 Util.showToast("Server Busy right now  try after some time", 3);
                 Util.stopLoader(progressDialog);
             }) {

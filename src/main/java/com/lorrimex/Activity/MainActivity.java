@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         fa = this;
-        initt();
+        init();
 
     }
 
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         interstitialAd.loadAd();
     }
 
-    private void initt() {
+    private void init() {
         Toolbar toolbar=findViewById(R.id.tb_toolbar_news);
         TextViewCustomOpenSans textView=findViewById(R.id.tv_title_news);
         imageView =findViewById(R.id.ads);

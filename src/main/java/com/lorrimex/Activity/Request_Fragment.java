@@ -35,11 +35,11 @@ import org.json.JSONObject;
 public class Request_Fragment extends Fragment implements View.OnClickListener {
 
     Button REQUEST;
-    String Build="6";
+    String Amount="6";
     static Dialog progressDialog;
     TextView BView;
     String Earning;
-    int AM;
+    int Task;
     String Balance;
 
     String CurrentDate;
@@ -50,11 +50,11 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View View = inflater.inflate(R.layout.fragment_request_, container, false);
-        init(View);
+        View view = inflater.inflate(R.layout.fragment_request_, container, false);
+        init(view);
         getBalance();
 
-        AM = Pref.getInt("ed_tsk", requireContext());
+        Task = Pref.getInt("ed_tsk", requireContext());
 
         Calendar cld = Calendar.getInstance();
         SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
@@ -62,7 +62,7 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
 
 
 
-        return View;
+        return view;
     }
 
 
@@ -132,9 +132,9 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void init(View View) {
-        REQUEST= (Button) View.findViewById(R.id.req);
-        BView= (TextView) View.findViewById(R.id.errort);
+    private void init(View view) {
+        REQUEST= (Button) view.findViewById(R.id.req);
+        BView= (TextView) view.findViewById(R.id.errort);
 
         REQUEST.setTypeface(Util.CustomRegularTypeface(requireContext()));
         REQUEST.setOnClickListener(this);
@@ -154,7 +154,7 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
 
         if(C>=6)
         {
-           if (AM==3)
+           if (Task==3)
             {
                 requestTransferAPI();
             }
@@ -186,7 +186,7 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
                     Map<String, String> params = new HashMap<>();
                     params.put("SSAP", Ads.SSAP + Ads.SSAP);
                     params.put("email", Pref.getString("ed_email",BView.getContext()));
-                    params.put("amt",Build);
+                    params.put("amt",Amount);
                     params.put("dt",CurrentDate);
                     return params;
                 }

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class Splash_Activity extends AppCompatActivity {
 
     static Context ctx;
-    String init=Pref.Init+"task.php";
-    String initt=Pref.Init+"testEMAIL.php";
+    String taskUrl=Pref.Init+"task.php";
+    String emailUrl=Pref.Init+"testEMAIL.php";
     private static Dialog progressDialog;
 
     @SuppressLint("WrongThread")
@@ -70,7 +70,7 @@ public class Splash_Activity extends AppCompatActivity {
     if(Util.isNetworkAvailable(this))
     {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.init+"id.php", new getId(), new Response.ErrorListener() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Util.init+"id.php", new ResponseId(), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -103,7 +103,7 @@ public class Splash_Activity extends AppCompatActivity {
     }
 
 
-    private class getId implements Response.Listener<String> {
+    private class ResponseId implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
 
@@ -229,7 +229,7 @@ public class Splash_Activity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        StringRequest stringRequest = new StringRequest(Request.Method.POST, init, new Response.Listener<String>() {
+                        StringRequest stringRequest = new StringRequest(Request.Method.POST, taskUrl, new Response.Listener<String>() {
 
 
 
@@ -242,45 +242,45 @@ public class Splash_Activity extends AppCompatActivity {
 
                                     Pref.setInt("ed_tsk", Integer.parseInt(m1), getApplicationContext());
 
-                                    StringRequest stringRequestxx = new StringRequest(Request.Method.POST,
+                                    StringRequest statusRequest = new StringRequest(Request.Method.POST,
                                             ""+Pref.Init+"status.php",
                                             new ResponseStatus(), Splash_Activity::onServerError) {
 
                                         @Override
                                         protected Map<String, String> getParams() throws AuthFailureError {
-                                            Map<String, String> paramsxx = new HashMap<>();
-                                            paramsxx.put("SSAP", Pref.getString("SSAP", getApplicationContext()));
-                                            paramsxx.put("number", Pref.getString("ed_email", getApplicationContext()));
+                                            Map<String, String> params = new HashMap<>();
+                                            params.put("SSAP", Pref.getString("SSAP", getApplicationContext()));
+                                            params.put("number", Pref.getString("ed_email", getApplicationContext()));
 
-                                            return paramsxx;
+                                            return params;
                                         }
                                     };
                                     // Set Policy
-                                    stringRequestxx.setRetryPolicy(new DefaultRetryPolicy(
+                                    statusRequest.setRetryPolicy(new DefaultRetryPolicy(
                                             2000,
                                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                                    mySingleton.getmInstance(getApplicationContext()).addToRequestQue(stringRequestxx);
+                                    mySingleton.getmInstance(getApplicationContext()).addToRequestQue(statusRequest);
 
-                                    StringRequest stringRequestx = new StringRequest(Request.Method.POST,
-                                            initt,
+                                    StringRequest emailRequest = new StringRequest(Request.Method.POST,
+                                            emailUrl,
                                             new ResponseEmail(), Splash_Activity::onServerError) {
 
                                         @Override
                                         protected Map<String, String> getParams() throws AuthFailureError {
-                                            Map<String, String> paramsx = new HashMap<>();
-                                            paramsx.put("SSAP", Pref.getString("SSAP", getApplicationContext()) + Pref.getString("SSAP", getApplicationContext()));
-                                            paramsx.put("email", Pref.getString("ed_email", getApplicationContext()));
+                                            Map<String, String> params = new HashMap<>();
+                                            params.put("SSAP", Pref.getString("SSAP", getApplicationContext()) + Pref.getString("SSAP", getApplicationContext()));
+                                            params.put("email", Pref.getString("ed_email", getApplicationContext()));
 
-                                            return paramsx;
+                                            return params;
                                         }
                                     };
                                     // Set Policy
-                                    stringRequestx.setRetryPolicy(new DefaultRetryPolicy(
+                                    emailRequest.setRetryPolicy(new DefaultRetryPolicy(
                                             2000,
                                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                                    mySingleton.getmInstance(getApplicationContext()).addToRequestQue(stringRequestx);
+                                    mySingleton.getmInstance(getApplicationContext()).addToRequestQue(emailRequest);
 
 
 
