@@ -118,7 +118,6 @@ public class Content_Fragment extends Fragment implements View.OnClickListener {
             Util.showToast("Today task is complete",TastyToast.SUCCESS);
         }else
         {
-            requireActivity();
             ActiityClass = "Full_Screen_Activity";
             LoadIntertitial(getActivity(), ActiityClass);
             // The loader is stored after the load is requested; both callbacks close whatever

@@ -72,7 +72,7 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
 
             progressDialog = Util.startLoader(requireContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    ""+Pref.Init+"balance.php",
+                    Pref.Init+"balance.php",
                     new ResponseBalance(), Request_Fragment::onRequestError) {
 
                 @Override
@@ -118,7 +118,7 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
                      Level = jsonObject.getString("level").trim();
                      String payTm = jsonObject.getString("paytm").trim();
 
-                     BView.setText("Your Balance Is "+""+"\u20B9 "+E+"/- You can Request Rs 6/- AnyTime");
+                     BView.setText("Your Balance Is \u20B9 "+E+"/- You can Request Rs 6/- AnyTime");
                        Balance=E;
 
                     Util.stopLoader(progressDialog);
@@ -133,8 +133,8 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
 
 
     private void init(View view) {
-        REQUEST= (Button) view.findViewById(R.id.req);
-        BView= (TextView) view.findViewById(R.id.errort);
+        REQUEST= view.findViewById(R.id.req);
+        BView= view.findViewById(R.id.errort);
 
         REQUEST.setTypeface(Util.CustomRegularTypeface(requireContext()));
         REQUEST.setOnClickListener(this);
@@ -178,7 +178,7 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
 
             progressDialog = Util.startLoader(requireContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    ""+Pref.Init+"request.php",
+                    Pref.Init+"request.php",
                     new ResponceRequest(), Request_Fragment::onRequestError) {
 
                 @Override
@@ -218,7 +218,7 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
                 Util.stopLoader(progressDialog);
 
 
-                BView.setText("Your Balance Is "+""+"\u20B9 "+B+"/- You can Request Rs 6/- AnyTime");
+                BView.setText("Your Balance Is \u20B9 "+B+"/- You can Request Rs 6/- AnyTime");
 
                 getBalance();
                 Earning=B;

@@ -75,7 +75,7 @@ public class Splash_Activity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 //displaying the error in toast if occurs
-                Toast.makeText(Splash_Activity.this, ""+error.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(Splash_Activity.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
         })
         {
@@ -243,7 +243,7 @@ public class Splash_Activity extends AppCompatActivity {
                                     Pref.setInt("ed_tsk", Integer.parseInt(m1), getApplicationContext());
 
                                     StringRequest statusRequest = new StringRequest(Request.Method.POST,
-                                            ""+Pref.Init+"status.php",
+                                            Pref.Init+"status.php",
                                             new ResponseStatus(), Splash_Activity::onServerError) {
 
                                         @Override

@@ -26,7 +26,6 @@ import com.lorrimex.Utils.mySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.prefs.Preferences;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +37,6 @@ public class Wallet_ragment extends Fragment {
     ImageView imgClose;
     TextView tvBalance, tvIncome, tvTransfer,Click,Install,View;
     static Dialog progressDialog;
-    Preferences preferences;
 
 
 Context ctx;
@@ -58,9 +56,9 @@ Context ctx;
 
     private void init(View view) {
 
-        tvBalance = (TextView) view.findViewById(R.id.total);
-        tvIncome = (TextView) view.findViewById(R.id.rbal);
-        tvTransfer = (TextView) view.findViewById(R.id.recharge);
+        tvBalance = view.findViewById(R.id.total);
+        tvIncome = view.findViewById(R.id.rbal);
+        tvTransfer = view.findViewById(R.id.recharge);
 
     }
 
@@ -70,7 +68,7 @@ Context ctx;
 
             progressDialog = Util.startLoader(requireContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    ""+Pref.Init+"balance.php",
+                    Pref.Init+"balance.php",
                     new ResponseBalance(), Wallet_ragment::onRequestError) {
 
                 @Override
@@ -122,7 +120,6 @@ Context ctx;
                     Pref.setString("ed_bal",E,requireContext());
                     Pref.setString("ed_ptm",ptm,requireContext());
                     Pref.setString("ed_lvl",L,requireContext());
-                     Util.stopLoader(progressDialog);
                      Util.stopLoader(progressDialog);
 
                 }
