@@ -19,7 +19,7 @@ public class Util {
     public static String App = "";
     public static String IMEI1 = "";
     public static String IMEI2 = "";
-    // The server base under the name Splash_Activity reads
+    // Base URL of the server that Splash_Activity asks for the ad ids (id.php)
     public static String init = Pref.Init;
 
     public static boolean isNetworkAvailable(Context context) {
