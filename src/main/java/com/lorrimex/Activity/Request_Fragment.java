@@ -120,8 +120,6 @@ public class Request_Fragment extends Fragment implements View.OnClickListener {
 
                      BView.setText("Your Balance Is \u20B9 "+E+"/- You can Request Rs 6/- AnyTime");
                        Balance=E;
-
-                    Util.stopLoader(progressDialog);
                 }
                 Util.stopLoader(progressDialog);
             } catch (JSONException e) {

@@ -120,7 +120,6 @@ Context ctx;
                     Pref.setString("ed_bal",E,requireContext());
                     Pref.setString("ed_ptm",ptm,requireContext());
                     Pref.setString("ed_lvl",L,requireContext());
-                     Util.stopLoader(progressDialog);
 
                 }
                 Util.stopLoader(progressDialog);
